@@ -1,0 +1,5 @@
+package com.galnenix.android.tank.DK;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

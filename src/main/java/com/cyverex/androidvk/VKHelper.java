@@ -272,6 +272,7 @@ public class VKHelper implements RActivityDelegate {
 					 // unchanged.
 					 JSONObject jsitem = ja.getJSONObject(0);
 					 vk_currtid = jsitem.optString("id");
+					 returnMyInfoDataToGame(jsitem.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -284,18 +285,12 @@ public class VKHelper implements RActivityDelegate {
 	}
 	
 	private void getOwnerFriends(){
-		VKApi.friends().get(VKParameters.from("user_id",vk_currtid,"fields","photo_50"));	
+		VKRequest request = VKApi.friends().get(VKParameters.from("user_id",vk_currtid,"fields","photo_50"));	
+		request.executeWithListener(new VKRequest.VKRequestListener() {
+		@Override
+		public void onComplete(VKResponse response) {
 		try{
-			// fixed friend list returned to the game
-			JSONObject js = new JSONObject();
-			JSONArray  ja = new JSONArray();
-			JSONObject jsitem = new JSONObject();
-			jsitem.putOpt("id", "100000001");
-			jsitem.putOpt("first_name", "Sample");
-			jsitem.putOpt("last_name", "Friend");
-			jsitem.putOpt("photo_50", "http://photo.example/avatar_50.jpg");
-			ja.put(0, jsitem);
-			js.put("items", ja);			
+			JSONObject js = response.json.getJSONObject("response");
 			JSONArray j = js.getJSONArray("items");
 			String ret = "";
 			for (int i = 0; i < j.length(); i++) {
@@ -319,7 +314,12 @@ public class VKHelper implements RActivityDelegate {
 		catch(Exception e){
 			
 		}
-	
+		}
+		@Override
+		public void onError(VKError error) {
+			System.out.println("---------------error---------------");
+		}
+		});
 	}
 	
 	private void doPublishFeed(String description, String link) {

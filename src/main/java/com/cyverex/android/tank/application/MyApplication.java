@@ -1,6 +1,6 @@
 package com.cyverex.android.tank.application;
 
-import android.app.Application;
+import com.cyverex.gameapi.Application;
 
 import com.baidu.gamesdk.BDGameSDK;
 

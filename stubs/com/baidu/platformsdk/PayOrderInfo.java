@@ -1,0 +1,36 @@
+package com.baidu.platformsdk;
+
+/** Stand-in for the Baidu game SDK's pay order (see com.baidu.gamesdk.BDGameSDK). */
+public class PayOrderInfo {
+    private String cooperatorOrderSerial;
+    private String productName;
+    private long totalPriceCent;
+    private String extInfo;
+    private String cpUid;
+
+    public void setCooperatorOrderSerial(String cooperatorOrderSerial) {
+        this.cooperatorOrderSerial = cooperatorOrderSerial;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public void setTotalPriceCent(long totalPriceCent) {
+        this.totalPriceCent = totalPriceCent;
+    }
+
+    public void setExtInfo(String extInfo) {
+        this.extInfo = extInfo;
+    }
+
+    public void setCpUid(String cpUid) {
+        this.cpUid = cpUid;
+    }
+
+    @Override
+    public String toString() {
+        return "serial=" + cooperatorOrderSerial + " product=" + productName + " cents=" + totalPriceCent
+                + " ext=" + extInfo + " cpUid=" + cpUid;
+    }
+}

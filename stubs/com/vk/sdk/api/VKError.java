@@ -1,0 +1,10 @@
+package com.vk.sdk.api;
+
+/** Stand-in for VK's request error (see com.vk.sdk.VKSdk). */
+public class VKError {
+    public final String errorMessage;
+
+    VKError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+}

@@ -23,7 +23,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class VKSdk {
     public static final List<String> calls = new CopyOnWriteArrayList<>();
     private static JSONObject account;
-    private static VKAccessToken accessToken;
 
     public static void log(String call) {
         System.out.println("VK: " + call);
@@ -34,17 +33,16 @@ public class VKSdk {
         String path = System.getProperty("vk.account");
         try {
             account = new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
-            accessToken = new VKAccessToken(account.getString("id"), UUID.randomUUID().toString());
+            VKAccessToken accessToken = new VKAccessToken(account.getString("id"), UUID.randomUUID().toString());
             log("login " + accessToken.userId + " " + Arrays.toString(scope));
         } catch (Exception e) {
             account = null;
-            accessToken = null;
             log("login failed: no account in vk.account=" + path + " (" + e + ")");
         }
     }
 
     /** The signed-in account, or null. */
     public static JSONObject account() {
-        return accessToken == null ? null : account;
+        return account;
     }
 }

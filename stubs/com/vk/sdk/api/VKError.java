@@ -4,7 +4,7 @@ package com.vk.sdk.api;
 public class VKError {
     public final String errorMessage;
 
-    VKError(String errorMessage) {
+    public VKError(String errorMessage) {
         this.errorMessage = errorMessage;
     }
 }

@@ -1,5 +1,8 @@
 package com.vk.sdk.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.vk.sdk.VKSdk;
 
 import org.json.JSONArray;
@@ -11,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for a VK request, answered as VK's servers would from the signed-in account (see
- * com.vk.sdk.VKSdk); the listener is called on the thread that executes it.
+ * com.vk.sdk.VKSdk); as with VK, the answer reaches the listener later, on the main thread.
  */
 public class VKRequest {
     private static final List<VKParameters> wallPosts = new CopyOnWriteArrayList<>();
@@ -32,6 +35,10 @@ public class VKRequest {
     public void executeWithListener(VKRequestListener listener) {
         VKSdk.log(method + " " + parameters);
         JSONObject me = VKSdk.account();
+        new Handler(Looper.getMainLooper()).post(() -> respond(me, listener));
+    }
+
+    private void respond(JSONObject me, VKRequestListener listener) {
         try {
             if (me == null) {
                 listener.onError(new VKError("User authorization failed: no account signed in"));

@@ -10,6 +10,7 @@ import com.cyverex.adapter.cocos2dx.RCocos2dxActivity;
 import com.cyverex.gameapi.GameAPI;
 import com.cyverex.gameapi.util.RActivityDelegate;
 import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.api.VKApi;
 import com.vk.sdk.api.VKError;
@@ -45,6 +46,9 @@ public class VKHelper implements RActivityDelegate {
 	private final static int HANDLER_VK_USER_LOGIN_AND_FRIENDSGET = 106;
 
 	private RCocos2dxActivity _loginActivity = null;
+	//Requests waiting for VK's login to end, and a wall post waiting for the profile's user id
+	private Message _afterLogin = null;
+	private Message _afterInfo = null;
 	//Current time for control login times
 	private long currentTimeMillis; 
 	
@@ -135,7 +139,7 @@ public class VKHelper implements RActivityDelegate {
 		}
 	}
 	/**
-	 * Lifecycle hooks required by RActivityDelegate; all are empty here.
+	 * Lifecycle hooks required by RActivityDelegate; all but onActivityResult are empty here.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {	
@@ -154,7 +158,19 @@ public class VKHelper implements RActivityDelegate {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {		
-		
+		// VK's login ends here; the request that waited for it is sent on.
+		VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
+			@Override
+			public void onResult(VKAccessToken res) {
+				if (_afterLogin != null) _loginActivity.handler.sendMessage(_afterLogin);
+				_afterLogin = null;
+			}
+			@Override
+			public void onError(VKError error) {
+				_afterLogin = _afterInfo = null;
+				System.out.println("---------------error---------------");
+			}
+		});
 	}
 	//not necessary functions
 	@Override
@@ -192,16 +208,10 @@ public class VKHelper implements RActivityDelegate {
 				case HANDLER_VK_USER_LOGIN_AND_WALLPOST: {
 					//login
 					loginOwner();
-					// The post below uses whatever vk_currtid holds when it runs.
-					getOwnerInfo();
-					Bundle param = msg.getData();
-					String description = param.getString("description");
-					String link = param.getString("link");
-					int callbackHandler = param.getInt("callbackHandler");
-					// Kept in a static field because the async post listener reads it later to
-					// answer the game.
-					_callbackHandler = callbackHandler;
-					doPublishFeed(description, link);
+					// After login the profile is fetched, and the post waits for it to set vk_currtid.
+					_afterLogin = Message.obtain(this, HANDLER_VK_USER_GET);
+					_afterInfo = Message.obtain(msg);
+					_afterInfo.what = HANDLER_VK_WALL_POST;
 					break;
 				}
 				case HANDLER_VK_USER_LOGIN: {
@@ -225,7 +235,7 @@ public class VKHelper implements RActivityDelegate {
 				
 				case HANDLER_VK_USER_LOGIN_AND_FRIENDSGET: {
 					loginOwner();
-					getOwnerFriends();					
+					_afterLogin = Message.obtain(this, HANDLER_VK_FRIENDS_GET);
 					break;
 				}
 				
@@ -241,7 +251,7 @@ public class VKHelper implements RActivityDelegate {
 				
 				case HANDLER_VK_USER_LOGIN_AND_GET: {
 					loginOwner();
-					getOwnerInfo();
+					_afterLogin = Message.obtain(this, HANDLER_VK_USER_GET);
 					break;
 				}
 				default:
@@ -273,6 +283,8 @@ public class VKHelper implements RActivityDelegate {
 					 JSONObject jsitem = ja.getJSONObject(0);
 					 vk_currtid = jsitem.optString("id");
 					 returnMyInfoDataToGame(jsitem.toString());
+					 if (_afterInfo != null) _loginActivity.handler.sendMessage(_afterInfo);
+					 _afterInfo = null;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -324,7 +336,7 @@ public class VKHelper implements RActivityDelegate {
 	
 	private void doPublishFeed(String description, String link) {
 		VKRequest request = VKApi.wall().post(
-	            VKParameters.from("owner_id",vk_currtid,"friends_only", "0", "message", description + ",click here:" + link,"attachments", "ATTACHMENTS")
+	            VKParameters.from("owner_id",vk_currtid,"friends_only", "0", "message", description + ",click here:" + link,"attachments", link)
 	    );
 	request.executeWithListener(new VKRequest.VKRequestListener() {
 	            @Override
@@ -362,8 +374,8 @@ public class VKHelper implements RActivityDelegate {
 	             }
 	            @Override
 	             public void onError(VKError error) {
-	        	 // Only logged; the game gets no reply when a post fails.
 	        	 System.out.println("---------------error---------------");
+	        	 GameAPI.apiResponse(23, "{" + "\"success\":0," + "\"callbackHandler\":" + _callbackHandler + "}");
 	             }
 	       
 	     });

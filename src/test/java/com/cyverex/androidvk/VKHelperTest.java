@@ -3,6 +3,8 @@ package com.cyverex.androidvk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.cyverex.android.tank.TankHarness;
 import com.vk.sdk.VKSdk;
 
@@ -15,11 +17,12 @@ public class VKHelperTest extends TankHarness {
     @Test
     public void wallPostLogsInFirstWithoutCurrentIdAndPostsAtOnceWithOne() throws Exception {
         ask(23, "{\"description\":\"won\",\"link\":\"http://t.test\",\"callbackHandler\":7}");
+        signInAtVK(Activity.RESULT_OK);
         assertEquals("{\"success\":1,\"callbackHandler\":7}", answer(23).toString());
-        assertTrue(VKSdk.calls.get(0).startsWith("login 5550001 "));
-        assertTrue(VKSdk.calls.get(1).startsWith("users.get "));
-        assertTrue(VKSdk.calls.get(2).startsWith("wall.post {owner_id=5550001, friends_only=0, "
-                + "message=won,click here:http://t.test,"));
+        assertTrue(VKSdk.calls.get(1).startsWith("login 5550001 "));
+        assertTrue(VKSdk.calls.get(2).startsWith("users.get "));
+        assertEquals("wall.post {owner_id=5550001, friends_only=0, message=won,click here:http://t.test, "
+                + "attachments=http://t.test}", VKSdk.calls.get(3));
 
         VKSdk.calls.clear();
         ask(23, "{\"description\":\"again\",\"link\":\"http://t.test\",\"callbackHandler\":8}");
@@ -32,12 +35,15 @@ public class VKHelperTest extends TankHarness {
     public void loginSignsInAndASecondWithinThreeSecondsIsDropped() throws Exception {
         ask(21, "{}");
         ask(21, "{}");
-        assertEquals(1, await(VKSdk.calls, "login 5550001 ", 2).size());
+        assertEquals(1, await(VKSdk.calls, "login screen ", 2).size());
+        signInAtVK(Activity.RESULT_OK);
+        assertEquals(1, await(VKSdk.calls, "login 5550001 ", 1).size());
     }
 
     @Test
     public void friendsAreTheSignedInUsersWithTheDefaultPictureForAnEmptyPhoto() throws Exception {
         ask(26, "{}");
+        signInAtVK(Activity.RESULT_OK);
         assertEquals(new JSONArray("[{\"name\":\"Olga Sidorova\",\"id\":\"5550002\",\"picture\":\"http://photos.example/olga_50.jpg\"},"
                 + "{\"name\":\"Pavel Orlov\",\"id\":\"5550003\",\"picture\":\"http://vk.com/images/camera_c.gif\"}]").toString(),
                 answer(26).toString());
@@ -46,6 +52,7 @@ public class VKHelperTest extends TankHarness {
     @Test
     public void myInfoGivesTheProfileAndSetsTheCurrentId() throws Exception {
         ask(29, "{}");
+        signInAtVK(Activity.RESULT_OK);
         JSONObject me = (JSONObject) answer(29);
         assertEquals("5550001", me.getString("id"));
         assertEquals("Ivan", me.getString("first_name"));
@@ -58,6 +65,7 @@ public class VKHelperTest extends TankHarness {
     @Test
     public void setCurrentIdIsUsedByLaterRequests() throws Exception {
         ask(29, "{}");
+        signInAtVK(Activity.RESULT_OK);
         answer(29);
         ask(22, "{\"id\":\"777\"}");
         VKSdk.calls.clear();
@@ -66,11 +74,17 @@ public class VKHelperTest extends TankHarness {
     }
 
     @Test
-    public void withoutAnAccountLoginFailsAndRequestsReachOnError() throws Exception {
-        System.clearProperty("vk.account");
-        ask(29, "{}");
-        assertTrue(answers(29, 1).isEmpty());
-        assertTrue(VKSdk.calls.get(0).startsWith("login failed"));
+    public void aCancelledSignInDropsTheWaitingPost() throws Exception {
+        ask(23, "{\"description\":\"won\",\"link\":\"l\",\"callbackHandler\":5}");
+        signInAtVK(Activity.RESULT_CANCELED);
+        assertTrue(VKSdk.calls.get(1).startsWith("login failed"));
         assertTrue(printed().contains("---------------error---------------"));
+
+        VKSdk.calls.clear();
+        ask(29, "{}");
+        signInAtVK(Activity.RESULT_OK);
+        answer(29);
+        assertTrue(answers(23, 1).isEmpty());
+        assertEquals(3, VKSdk.calls.size());
     }
 }

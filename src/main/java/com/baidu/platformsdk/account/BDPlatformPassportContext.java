@@ -110,10 +110,8 @@ public class BDPlatformPassportContext implements BDNoProguard {
         if (loginUser != null) {
             Log.i("GameService","LoginStateInvalid InvalidListener  : " + (refLoginStateInvalidListener == null));
 
-            if (refLoginStateInvalidListener == null) {
-                return;
-            }
-            LoginStateInvalidListener mLoginStateInvalidListener = refLoginStateInvalidListener.get();
+            LoginStateInvalidListener mLoginStateInvalidListener = refLoginStateInvalidListener == null
+                    ? null : refLoginStateInvalidListener.get();
             Log.i("GameService","LoginStateInvalid listener  : " + (mLoginStateInvalidListener == null));
             if (mLoginStateInvalidListener != null) {
                 mLoginStateInvalidListener.onLoginStateInvalid(context, url);

@@ -2,10 +2,12 @@ package com.cyverex.android.tank;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.cyverex.gameapi.GameAPI;
+import com.vk.sdk.VKSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,8 @@ import java.time.Duration;
  * Robolectric, then plays the Lua game's part. It reads the file that the system property actions
  * names, one action a line ("13 {json}"; blank lines and # comments are passed over), hands each
  * to GameAPI's entry and prints what it returns; the engine stand-in prints each answer that the
- * game gets, and it prints each toast and started activity that the player sees. At the end the activity pauses, stops and is destroyed.
+ * game gets, and it prints each toast and started activity that the player sees; at VK's sign-in
+ * screen the player signs in. At the end the activity pauses, stops and is destroyed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayActions {
@@ -46,9 +49,14 @@ public class PlayActions {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("  player sees toast: " + ShadowToast.getTextOfLatestToast());
             }
-            Intent started = shadowOf(tank.get()).getNextStartedActivity();
-            if (started != null) {
+            Intent started;
+            while ((started = shadowOf(tank.get()).getNextStartedActivity()) != null) {
                 System.out.println("  player sees activity started: " + started.getAction() + " " + started.getDataString());
+                if (VKSdk.LOGIN_ACTION.equals(started.getAction())) {
+                    System.out.println("  player signs in at VK");
+                    shadowOf(tank.get()).receiveResult(started, Activity.RESULT_OK, null);
+                    pump(700);
+                }
             }
         }
         tank.pause().stop().destroy();

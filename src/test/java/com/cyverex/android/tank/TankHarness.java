@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -70,6 +71,13 @@ public abstract class TankHarness {
 
     protected static String ask(int action, String json) throws Exception {
         return GameAPI.callAPI(action, json);
+    }
+
+    /** Waits for VK's sign-in screen and gives it back resultCode, as the player who signs in or not. */
+    protected void signInAtVK(int resultCode) throws Exception {
+        await(VKSdk.calls, "login screen ", 1);
+        ShadowActivity activity = shadowOf(tank.get());
+        activity.receiveResult(activity.getNextStartedActivityForResult().intent, resultCode, null);
     }
 
     /** The lines of log that start with prefix, waiting up to two seconds for count of them. */

@@ -48,19 +48,21 @@ public class VKSdk {
             return false;
         }
         String path = System.getProperty("vk.account");
+        VKAccessToken accessToken;
         try {
             if (resultCode != Activity.RESULT_OK) {
                 throw new IllegalStateException("sign-in screen gave result " + resultCode);
             }
             account = new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
-            VKAccessToken accessToken = new VKAccessToken(account.getString("id"), UUID.randomUUID().toString());
-            log("login " + accessToken.userId + " " + Arrays.toString(scope));
-            callback.onResult(accessToken);
+            accessToken = new VKAccessToken(account.getString("id"), UUID.randomUUID().toString());
         } catch (Exception e) {
             account = null;
             log("login failed (vk.account=" + path + "): " + e);
             callback.onError(new VKError("login failed: " + e));
+            return true;
         }
+        log("login " + accessToken.userId + " " + Arrays.toString(scope));
+        callback.onResult(accessToken);
         return true;
     }
 

@@ -60,10 +60,10 @@ public class AndroidbdduokuService extends PlatformService {
 		parent = _parent ;
 		initListener = listener ;
 		currentAct = getCurrentActivity();
-		// Order matters: initMateData fills appid, appkey, dkappid and dkappkey, and initBDGameSDK
+		// Order matters: initMetaData fills appid, appkey, dkappid and dkappkey, and initBDGameSDK
 		// reads them.
 		init() ;
-		initMateData();
+		initMetaData();
 		initBDGameSDK();
 	}
 	private void init(){
@@ -122,9 +122,9 @@ public class AndroidbdduokuService extends PlatformService {
 			}
 		});
 	}
-	private void initMateData() {
+	private void initMetaData() {
 		try {
-			appInfo = (ApplicationInfo) currentAct
+			appInfo = currentAct
 					.getPackageManager()
 					.getApplicationInfo(currentAct.getPackageName(),
 							PackageManager.GET_META_DATA);
@@ -393,8 +393,8 @@ public class AndroidbdduokuService extends PlatformService {
 	}
 	private void switchUser(){
 		// Sends 9013 after 500 ms from a timer thread, not the UI thread.
-		Timer s = new Timer();
-		s.schedule(new TimerTask() {
+		Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				GameAPI.outputResponse( 9013 , null );

@@ -114,7 +114,7 @@ public class VKHelper implements RActivityDelegate {
 	}
 
 	//get friends
-	public void getFriend(JSONObject parms){
+	public void getFriend(JSONObject params){
 		if (vk_currtid == null || vk_currtid.equals("")) {
 			Message msg = new Message();
 			msg.what = HANDLER_VK_USER_LOGIN_AND_FRIENDSGET;
@@ -127,7 +127,7 @@ public class VKHelper implements RActivityDelegate {
 	}
 
 	//get my info
-	public void getMyInfo(JSONObject parms){
+	public void getMyInfo(JSONObject params){
 		if (vk_currtid == null || vk_currtid.equals("")) {
 			Message msg = new Message();
 			msg.what = HANDLER_VK_USER_LOGIN_AND_GET;
@@ -188,14 +188,14 @@ public class VKHelper implements RActivityDelegate {
 			
 	}
 	//return friend information to game
-	private void returnFriendDataToGame(String reponse)
+	private void returnFriendDataToGame(String response)
 	{
-		GameAPI.outputResponse(26, reponse);
+		GameAPI.outputResponse(26, response);
 	}
 	//return Myinfo information to game
-	private void returnMyInfoDataToGame(String reponse)
+	private void returnMyInfoDataToGame(String response)
 	{
-		GameAPI.outputResponse(29, reponse);
+		GameAPI.outputResponse(29, response);
 	}
 	
 	//initialize vkontakte internal handler
@@ -275,14 +275,14 @@ public class VKHelper implements RActivityDelegate {
 	             public void onComplete(VKResponse response) {
 	                 JSONObject json = response.json;
 				try {
-					String string = json.getString("response");
-					 System.out.println(string);
-					 JSONArray ja =  new JSONArray(string);
+					String usersJson = json.getString("response");
+					 System.out.println(usersJson);
+					 JSONArray users =  new JSONArray(usersJson);
 					 // An empty array throws here and is caught below, leaving the current id
 					 // unchanged.
-					 JSONObject jsitem = ja.getJSONObject(0);
-					 vk_currtid = jsitem.optString("id");
-					 returnMyInfoDataToGame(jsitem.toString());
+					 JSONObject user = users.getJSONObject(0);
+					 vk_currtid = user.optString("id");
+					 returnMyInfoDataToGame(user.toString());
 					 if (_afterInfo != null) _loginActivity.handler.sendMessage(_afterInfo);
 					 _afterInfo = null;
 				} catch (JSONException e) {
@@ -302,11 +302,11 @@ public class VKHelper implements RActivityDelegate {
 		@Override
 		public void onComplete(VKResponse response) {
 		try{
-			JSONObject js = response.json.getJSONObject("response");
-			JSONArray j = js.getJSONArray("items");
+			JSONObject friends = response.json.getJSONObject("response");
+			JSONArray items = friends.getJSONArray("items");
 			String ret = "";
-			for (int i = 0; i < j.length(); i++) {
-				JSONObject item = j.getJSONObject(i);
+			for (int i = 0; i < items.length(); i++) {
+				JSONObject item = items.getJSONObject(i);
 				String picurl = item.getString("photo_50");
 				// getString throws rather than returning null on a missing key; only an empty url
 				// gets the default image.
@@ -347,14 +347,14 @@ public class VKHelper implements RActivityDelegate {
 	resp = js.getString("response");
 	   // optString returns an empty string, never null, so any parsed response is reported as
 	   // success.
-	   String tst = new JSONObject(resp).optString("post_id");
+	   String postId = new JSONObject(resp).optString("post_id");
 
-		   if(tst != null)
+		   if(postId != null)
 		   {
 			   // Binds to the looper of the thread running the listener; the game is answered 100
 			   // ms later.
-			   android.os.Handler mHandler = new android.os.Handler(); 
-			   mHandler.postDelayed(new Runnable() {
+			   Handler handler = new Handler(); 
+			   handler.postDelayed(new Runnable() {
 			        public void run() {
 			        	// Example payload: {"success":1,"callbackHandler":7}.
 			        	GameAPI.apiResponse(

@@ -70,9 +70,7 @@ public class BDPlatformPassportContext implements BDNoProguard {
         if (changeAccountCallback == null) {
             return;
         }
-        ICallback<Void> callback = changeAccountCallback;
-        if(callback != null)
-            callback.onCallback(resultCode, resultDesc, data);
+        changeAccountCallback.onCallback(resultCode, resultDesc, data);
     }
 
 
@@ -127,7 +125,6 @@ public class BDPlatformPassportContext implements BDNoProguard {
     }
 
     private BDPlatformPassportContext() {
-        super();
         passportStore = new BDPlatformPassportStore();
     }
 
@@ -160,30 +157,30 @@ public class BDPlatformPassportContext implements BDNoProguard {
     private void setLoginUserInvalid(Context context) {
         if (loginUser != null) {
             loginUser = null;
-            brocastLogout(context);
+            broadcastLogout(context);
         }
     }
 
     /**
-     * iod must not be null; it is dereferenced whenever a user is already logged in, and always
+     * newUser must not be null; it is dereferenced whenever a user is already logged in, and always
      * after the assignment below.
      */
-    public synchronized void updateNewLoginUser(Context context, LoginUser iod) {
+    public synchronized void updateNewLoginUser(Context context, LoginUser newUser) {
         boolean isGuest2FullMember = false;
         boolean isConvert2BaiduAccount = false;
         // same account logged in again: decide which kind of change to broadcast
-        if (loginUser != null && loginUser.d().equals(iod.d())) {
+        if (loginUser != null && loginUser.d().equals(newUser.d())) {
             // Guest-to-full-member takes precedence over conversion; a same-account login matching
             // neither case still gets the plain login broadcast.
-            if (loginUser.l() && loginUser.a(iod) && iod.m()) {
+            if (loginUser.l() && loginUser.a(newUser) && newUser.m()) {
                 isGuest2FullMember = true;
-            } else if (loginUser.i().a() != 0 && iod.i().a() == 0) {
+            } else if (loginUser.i().a() != 0 && newUser.i().a() == 0) {
                 isConvert2BaiduAccount = true;
             }
         }
 
         // Replaced only after the comparison above, which needs the previous user.
-        loginUser = iod;
+        loginUser = newUser;
 
         if (isGuest2FullMember) {
             broadcastGuest2FullMember(context);
@@ -216,8 +213,8 @@ public class BDPlatformPassportContext implements BDNoProguard {
         return passportStore.syncNewLoginUser(context, loginUser, q.a());
     }
 
-    private static void brocastLogout(Context context) {
-        Log.i("GameService","brocastLogout :");
+    private static void broadcastLogout(Context context) {
+        Log.i("GameService","broadcastLogout :");
         Intent intent = new Intent();
         intent.setAction("com.baidu.platformsdk.intent.login");
         // Shares the login action; receivers tell logout apart by -1003 versus login's 0.
@@ -257,7 +254,7 @@ public class BDPlatformPassportContext implements BDNoProguard {
     }
 
     public synchronized boolean isLogined() {
-        return loginUser != null ? true : false;
+        return loginUser != null;
     }
 
     public synchronized LoginUser getLoginUser() {
@@ -348,8 +345,8 @@ public class BDPlatformPassportContext implements BDNoProguard {
         return passportStore.existPassport(context, type);
     }
 
-    public static void setAutoLogin(Context context, boolean yes_not) {
-        o.a(context, yes_not);
+    public static void setAutoLogin(Context context, boolean enabled) {
+        o.a(context, enabled);
     }
 
     /**

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class FrameworkTest extends TankHarness {
 
-    /** Also the login job (13): token, uid and prefix reach the game and Tank's listener. */
+    /** Also login (13): token, uid and prefix reach the game and Tank's listener. */
     @Test
     public void entryRoutesLoginAndTheAnswerReachesLuaAndTanksListener() throws Exception {
         assertEquals("", ask(13, "{}"));

@@ -49,8 +49,8 @@ public class VKHelper implements RActivityDelegate {
 	//Requests waiting for VK's login to end, and a wall post waiting for the profile's user id
 	private Message _afterLogin = null;
 	private Message _afterInfo = null;
-	//Current time for control login times
-	private long currentTimeMillis; 
+	//Time of the last accepted login, to drop repeated login requests
+	private long lastLoginMillis; 
 	
 	/**
 	 * Created on first call and not synchronized, so callers should stay on one thread.
@@ -217,8 +217,8 @@ public class VKHelper implements RActivityDelegate {
 				case HANDLER_VK_USER_LOGIN: {
 					// Drops login requests within 3000 ms of the last accepted one; the field
 					// starts at 0, so the first request always passes.
-					if (System.currentTimeMillis() - currentTimeMillis > 3000) {
-						currentTimeMillis = System.currentTimeMillis();
+					if (System.currentTimeMillis() - lastLoginMillis > 3000) {
+						lastLoginMillis = System.currentTimeMillis();
 						loginOwner();
 					}
 					break;
